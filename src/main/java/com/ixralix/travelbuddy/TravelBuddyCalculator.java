@@ -1,0 +1,4 @@
+package com.ixralix.travelbuddy;
+
+public class TravelBuddyCalculator {
+}
