@@ -39,26 +39,26 @@ public class OptionsScreen extends class_437 {
         method_37063(backButton);
 
         toggleLookAtHudButton = class_4185.method_46430(getToggleLookAtHudButtonText(), button -> {
-            TravelBuddyClient.isLookAtHudVisible =! TravelBuddyClient.isLookAtHudVisible;
+            TravelBuddyState.isLookAtHudVisible =! TravelBuddyState.isLookAtHudVisible;
 
             toggleLookAtHudButton.method_25355(getToggleLookAtHudButtonText());
 
             saveOptions();
 
-            System.out.println("Visible: " + (TravelBuddyClient.isLookAtHudVisible ? "TRUE" : "FALSE"));
+            System.out.println("Visible: " + (TravelBuddyState.isLookAtHudVisible ? "TRUE" : "FALSE"));
         }).method_46434(centerX, centerY, buttonWidth, buttonHeight)
                 .method_46436(class_7919.method_47407(class_2561.method_43470("Toggle Visible"))).method_46431();
 
         method_37063(toggleLookAtHudButton);
 
         toggleStatsHudButton = class_4185.method_46430(getToggleStatsHudButtonText(), button -> {
-            TravelBuddyClient.isStatsHudVisible =! TravelBuddyClient.isStatsHudVisible;
+            TravelBuddyState.isStatsHudVisible =! TravelBuddyState.isStatsHudVisible;
 
             toggleStatsHudButton.method_25355(getToggleStatsHudButtonText());
 
             saveOptions();
 
-            System.out.println("Visible: " + (TravelBuddyClient.isStatsHudVisible ? "TRUE" : "FALSE"));
+            System.out.println("Visible: " + (TravelBuddyState.isStatsHudVisible ? "TRUE" : "FALSE"));
         }).method_46434(centerX, centerY + 25, buttonWidth, buttonHeight)
                 .method_46436(class_7919.method_47407(class_2561.method_43470("Toggle Visible"))).method_46431();
 
@@ -75,18 +75,18 @@ public class OptionsScreen extends class_437 {
     }
 
     private void saveOptions() {
-        TravelBuddyClient.saveSettings();
+        TravelBuddyState.saveSettings();
     }
 
     // Method to get the button text based on visibility
     private class_2561 getToggleLookAtHudButtonText() {
-        return TravelBuddyClient.isLookAtHudVisible
+        return TravelBuddyState.isLookAtHudVisible
                 ? class_2561.method_30163("Visible: TRUE")
                 : class_2561.method_30163("Visible: FALSE");
     }
 
     private class_2561 getToggleStatsHudButtonText() {
-        return TravelBuddyClient.isStatsHudVisible
+        return TravelBuddyState.isStatsHudVisible
                 ? class_2561.method_30163("Visible: TRUE")
                 : class_2561.method_30163("Visible: FALSE");
     }

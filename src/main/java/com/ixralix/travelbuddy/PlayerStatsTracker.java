@@ -81,6 +81,10 @@ public class PlayerStatsTracker {
         this.lastFallingSpeed = lastFallingSpeed;
     }
 
+    public void setLastFallingSpeedTime(long lastFallingSpeedTime) {
+        this.lastFallingSpeedTime = lastFallingSpeedTime;
+    }
+
     public void setLastTouchGroundTime(long lastTouchGroundTime) {
     }
 

@@ -45,7 +45,7 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
         }
 
         // Return if Hud are disabled in Settings
-        if(!TravelBuddyClient.isLookAtHudVisible){
+        if(!TravelBuddyState.isLookAtHudVisible){
             return;
         }
 
@@ -72,10 +72,10 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
             int y = (screenHeight / 2) + 2;
             int x = screenWidth / 2;
 
-            String speedText = String.format("Current Speed: %.2f blocks/second", travelBuddyClient.getCurrentSpeed());
+            String speedText = String.format("Current Speed: %.2f blocks/second", travelBuddyClient.getPlayerStatsTracker().getCurrentSpeed());
 
-            double fallingSpeed = travelBuddyClient.getLastFallingSpeed();
-            long fallingSpeedTime = travelBuddyClient.getLastFallingSpeedTime();
+            double fallingSpeed = travelBuddyClient.getPlayerStatsTracker().getLastFallingSpeed();
+            long fallingSpeedTime = travelBuddyClient.getPlayerStatsTracker().getLastFallingSpeedTime();
 
             String fallingSpeedText = String.format("Falling Speed: %.2f blocks/second", fallingSpeed);
 
@@ -83,7 +83,7 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
             if (isOnGround) {
                 fallingSpeed = 0.0;
                 fallingSpeedTime = System.currentTimeMillis();
-                travelBuddyClient.setLastFallingSpeedTime(fallingSpeedTime);
+                travelBuddyClient.getPlayerStatsTracker().setLastFallingSpeedTime(fallingSpeedTime);
             }
 
             // Estimate time to ground
@@ -107,7 +107,7 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
 
             // Calculate flatViewingSpeed and Estimate distance flown
             // Ensure correct values (currentSpeed is the total speed)
-            double flatViewingSpeed = Math.sqrt((travelBuddyClient.getCurrentSpeed() * travelBuddyClient.getCurrentSpeed() - (fallingSpeed * fallingSpeed)));
+            double flatViewingSpeed = Math.sqrt((travelBuddyClient.getPlayerStatsTracker().getCurrentSpeed() * travelBuddyClient.getPlayerStatsTracker().getCurrentSpeed() - (fallingSpeed * fallingSpeed)));
 
             // Estimate distance flown
             long estimatedDistance = estimateDistanceFlown(flatViewingSpeed, estimatedTimeToGround );
@@ -131,7 +131,7 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
 
             // Calculate Elytra Durability usage
             // Estimate durability usage over the estimated time to ground
-            int estimatedDurabilityUsage = travelBuddyClient.estimateDurabilityUsageByTime(estimatedTimeToGround,3);
+            int estimatedDurabilityUsage = TravelBuddyHudRenderer.estimateDurabilityUsageByTime(estimatedTimeToGround,3);
 
             // Get current Elytra durability and the maximum durability
             int currentElytraDurability = travelBuddyClient.getCurrentElytraDurability();
@@ -144,7 +144,7 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
             String durabilityUsageText = String.format("Elytra durability needed: %d / (%d)", estimatedDurabilityUsage, durabilityRemaining);
 
             // Add the current durability usage to the buffer
-            durabilityUsageSamples[sampleCount % 100] = travelBuddyClient.estimateDurabilityUsageByTime(estimatedTimeToGround,3);
+            durabilityUsageSamples[sampleCount % 100] = TravelBuddyHudRenderer.estimateDurabilityUsageByTime(estimatedTimeToGround,3);
             sampleCount++; // Increment sample count regardless of whether the buffer is full
 
             // If we have collected 100 or more samples, calculate and store the average
@@ -229,17 +229,17 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
 
     // Nether IsPlayerInNether
     private boolean isInNether(class_746 player) {
-        return player.method_37908().method_27983() == class_1937.field_25180;
+        return player.method_73183().method_27983() == class_1937.field_25180;
     }
 
     // OverWorld
     private boolean isPlayerInOverworld(class_746 player) {
-        return player.method_37908().method_27983() == class_1937.field_25179;
+        return player.method_73183().method_27983() == class_1937.field_25179;
     }
 
     // End
     private boolean isPlayerInEnd(class_746 player) {
-        return player.method_37908().method_27983() == class_1937.field_25181;
+        return player.method_73183().method_27983() == class_1937.field_25181;
     }
 
     // isPlayerLookingDown
@@ -263,7 +263,7 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
     }
     // Max durability of the worn elytra, or 0 if none is worn
     private int getMaxElytraDurability(class_746 player) {
-        class_1799 chestStack = player.method_31548().field_7548.get(2); // Check if the player is wearing Elytra
+        class_1799 chestStack = player.method_6118(class_1304.field_6174); // Check if the player is wearing Elytra
         if (chestStack.method_7909() == class_1802.field_8833) {
             return chestStack.method_7936(); // Return Elytra's max stack damage
         }
@@ -314,26 +314,26 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
         if (isPlayerInOverworld(player)) {
             boolean isYBelow318 = player.method_23318() > 320.0;
 
-            return isYBelow318 && isWearingElytra(player) && isLookedDownTimer <= 0 && isPlayerLookingDown(player) && travelBuddyClient.getCurrentSpeed() > 10;
+            return isYBelow318 && isWearingElytra(player) && isLookedDownTimer <= 0 && isPlayerLookingDown(player) && travelBuddyClient.getPlayerStatsTracker().getCurrentSpeed() > 10;
         }
         else if (isInNether(player)) {
             boolean isYBelow128 = player.method_23318() > 128.0;
 
-            return isYBelow128 && isWearingElytra(player) && isLookedDownTimer <= 0 && isPlayerLookingDown(player) && travelBuddyClient.getCurrentSpeed() > 10;
+            return isYBelow128 && isWearingElytra(player) && isLookedDownTimer <= 0 && isPlayerLookingDown(player) && travelBuddyClient.getPlayerStatsTracker().getCurrentSpeed() > 10;
         }
         else if (isPlayerInEnd(player)) {
             boolean isYAbove128 = player.method_23318() > 128.0;
             // isYNegative
             boolean isYNegative = (!isYAbove128 && player.method_23318() < 0);
 
-            return (isYAbove128 || isYNegative) && isWearingElytra(player) && isLookedDownTimer <= 0 && isPlayerLookingDown(player) && travelBuddyClient.getCurrentSpeed() > 10;
+            return (isYAbove128 || isYNegative) && isWearingElytra(player) && isLookedDownTimer <= 0 && isPlayerLookingDown(player) && travelBuddyClient.getPlayerStatsTracker().getCurrentSpeed() > 10;
         }
         // If not in overworld, nether, or the end, do not display the HUD
         return false;
     }
 
     private boolean isWearingElytra(class_746 player) {
-        class_1799 chestStack = player.method_31548().field_7548.get(2); // Check if the player is wearing Elytra
+        class_1799 chestStack = player.method_6118(class_1304.field_6174); // Check if the player is wearing Elytra
         return chestStack.method_7909() == class_1802.field_8833;
     }
 

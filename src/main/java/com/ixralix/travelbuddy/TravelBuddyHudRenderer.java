@@ -325,7 +325,7 @@ public class TravelBuddyHudRenderer {
         return (long)(timeToGround * 1000);
     }
 
-    public int estimateDurabilityUsageByTime(long estimatedTimeToGround, int unbreakingLevel) {
+    public static int estimateDurabilityUsageByTime(long estimatedTimeToGround, int unbreakingLevel) {
         double timeInSeconds = estimatedTimeToGround / 1000.0;
         double durabilityChance = 1.0 / (unbreakingLevel + 1.0);
         return (int)Math.ceil(timeInSeconds * durabilityChance);

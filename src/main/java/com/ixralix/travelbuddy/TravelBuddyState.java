@@ -35,6 +35,8 @@ public class TravelBuddyState {
     private static final boolean DEFAULT_IS_HUD_LINE_7_VISIBLE = false;
     private static final boolean DEFAULT_IS_HUD_LINE_8_VISIBLE = false;
     private static final boolean DEFAULT_IS_WARNINGS_VISIBLE = true;
+    private static final boolean DEFAULT_IS_LOOK_AT_HUD_VISIBLE = true;
+    private static final boolean DEFAULT_IS_STATS_HUD_VISIBLE = true;
     private static final DisplayStyle DEFAULT_DISPLAY_STYLE = DisplayStyle.SEPARATED;
 
     public static HudVisibilityMode hudMode = DEFAULT_HUD_MODE;
@@ -58,6 +60,8 @@ public class TravelBuddyState {
     public static boolean isHudLine7Visible = DEFAULT_IS_HUD_LINE_7_VISIBLE;
     public static boolean isHudLine8Visible = DEFAULT_IS_HUD_LINE_8_VISIBLE;
     public static boolean isWarningsVisible = DEFAULT_IS_WARNINGS_VISIBLE;
+    public static boolean isLookAtHudVisible = DEFAULT_IS_LOOK_AT_HUD_VISIBLE;
+    public static boolean isStatsHudVisible = DEFAULT_IS_STATS_HUD_VISIBLE;
     public static DisplayStyle displayStyle = DEFAULT_DISPLAY_STYLE;
 
     private static final File CONFIG_FILE = new File(class_310.method_1551().field_1697, "travelbuddy.cfg");
@@ -85,6 +89,8 @@ public class TravelBuddyState {
             writer.write("ishudline7visible=" + isHudLine7Visible); writer.newLine();
             writer.write("ishudline8visible=" + isHudLine8Visible); writer.newLine();
             writer.write("iswarningsvisible=" + isWarningsVisible); writer.newLine();
+            writer.write("islookathudvisible=" + isLookAtHudVisible); writer.newLine();
+            writer.write("isstatshudvisible=" + isStatsHudVisible); writer.newLine();
             writer.write("displaystyle=" + displayStyle.name()); writer.newLine();
         } catch (IOException e) {
             LOGGER.error("Failed to save TravelBuddy settings.", e);
@@ -130,6 +136,8 @@ public class TravelBuddyState {
                         case "ishudline7visible": isHudLine7Visible = Boolean.parseBoolean(value); break;
                         case "ishudline8visible": isHudLine8Visible = Boolean.parseBoolean(value); break;
                         case "iswarningsvisible": isWarningsVisible = Boolean.parseBoolean(value); break;
+                        case "islookathudvisible": isLookAtHudVisible = Boolean.parseBoolean(value); break;
+                        case "isstatshudvisible": isStatsHudVisible = Boolean.parseBoolean(value); break;
                         case "displaystyle": displayStyle = DisplayStyle.valueOf(value); break;
                     }
                 } catch (IllegalArgumentException e) {
@@ -163,6 +171,8 @@ public class TravelBuddyState {
         isHudLine7Visible = DEFAULT_IS_HUD_LINE_7_VISIBLE;
         isHudLine8Visible = DEFAULT_IS_HUD_LINE_8_VISIBLE;
         isWarningsVisible = DEFAULT_IS_WARNINGS_VISIBLE;
+        isLookAtHudVisible = DEFAULT_IS_LOOK_AT_HUD_VISIBLE;
+        isStatsHudVisible = DEFAULT_IS_STATS_HUD_VISIBLE;
         displayStyle = DEFAULT_DISPLAY_STYLE;
         saveSettings();
     }
