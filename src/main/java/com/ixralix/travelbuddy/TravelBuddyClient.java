@@ -14,6 +14,7 @@ import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.class_1304;
 import net.minecraft.class_1799;
@@ -46,9 +47,9 @@ public class TravelBuddyClient implements ClientModInitializer {
         
         ClientTickEvents.END_CLIENT_TICK.register(client -> playerStatsTracker.onClientTick(client));
         
-        HudElementRegistry.addLast(class_2960.method_60655("travelbuddy", "hud_overlay"),
-                (drawContext, tickCounter) -> new TravelBuddyHudRenderer(this)
-                        .render(drawContext, tickCounter));
+        TravelBuddyHudRenderer hudRenderer = new TravelBuddyHudRenderer(this);
+        HudElementRegistry.addLast(class_2960.method_60655("travelbuddy", "hud_overlay"), hudRenderer::render);
+        HudRenderCallback.EVENT.register(new TravelBuddyHudOverlay(this));
 
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> dispatcher.register(ClientCommandManager.literal("travelbuddy")
                 .then(ClientCommandManager.literal("reset")

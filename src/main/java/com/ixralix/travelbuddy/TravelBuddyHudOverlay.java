@@ -138,7 +138,7 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
             int maxElytraDurability = getMaxElytraDurability(client.field_1724);
 
             // Subtract current durability from max durability
-            int durabilityRemaining = maxElytraDurability - currentElytraDurability;
+            int durabilityRemaining = currentElytraDurability;
 
             // Prepare the text to render directly
             String durabilityUsageText = String.format("Elytra durability needed: %d / (%d)", estimatedDurabilityUsage, durabilityRemaining);
@@ -166,7 +166,7 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
             int maxDurability = getMaxElytraDurability(client.field_1724);
 
             // Calculate the durability remaining
-            durabilityRemaining = maxElytraDurability - currentElytraDurability;
+            durabilityRemaining = currentElytraDurability;
 
             // Prepare the text to render using the stored average value
             String averageDurabilityUsageText = String.format("Elytra durability needed: %d / (%d)", latestAverageDurabilityUsage, durabilityRemaining);
@@ -213,11 +213,11 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
             }
 
             // Render
-            drawContext.method_27534(textRenderer, class_2561.method_43470(waringString), x, y + 72, 0xFF0000);
+            drawContext.method_27534(textRenderer, class_2561.method_43470(waringString), x, y + 72, 0xFFFF0000);
 
             // Render simplyfied text if set to
             if (drawSimplyfied) {
-                drawContext.method_27534(textRenderer, class_2561.method_43470(simplyfiedString), x, y + 60, 0xFFFFFF);
+                drawContext.method_27534(textRenderer, class_2561.method_43470(simplyfiedString), x, y + 60, 0xFFFFFFFF);
             }
         }
     }

@@ -37,7 +37,7 @@ public class TravelBuddyHudRenderer {
             return;
         }
 
-        if (shouldRender(player)) {
+        if (TravelBuddyState.isStatsHudVisible && shouldRender(player)) {
             renderHud(drawContext, client, player);
         }
 
