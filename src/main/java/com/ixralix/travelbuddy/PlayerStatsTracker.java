@@ -54,7 +54,7 @@ public class PlayerStatsTracker {
     private void updateTouchGroundTime(class_746 player) {
         boolean isOnGround = player.method_24828();
 
-        if (isOnGround && !wasOnGround) {
+        if (!isOnGround && wasOnGround) {
             lastTouchGroundTime = System.currentTimeMillis();
         }
 

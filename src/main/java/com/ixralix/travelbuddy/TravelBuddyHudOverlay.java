@@ -49,7 +49,7 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
             return;
         }
 
-        // Update ground touch time when the player lands
+        // Update ground touch time when the player takes off
         updateTouchGroundTime(client.field_1724);
 
         // Store the current on-ground state
@@ -346,11 +346,11 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
         // Get the player's current onGround status
         boolean isOnGround = player.method_24828();
 
-        // Check if the player just touched the ground (rising edge detection)
-        if (isOnGround && !wasOnGround) {
+        // Check if the player just left the ground (falling edge detection)
+        if (!isOnGround && wasOnGround) {
             if (lastTouchGroundTime != 0) {
             }
-            // Start the timer now that the player has touched the ground
+            // Start the timer now that the player has left the ground
             lastTouchGroundTime = System.currentTimeMillis();
         }
 

@@ -124,7 +124,7 @@ public class TravelBuddyHudRenderer {
         DecimalFormat df = new DecimalFormat("#.0");
 
         double yawRadians = Math.toRadians(player.method_36454());
-        double estimatedLandingX = player.method_23317() + estimatedDistance * Math.sin(yawRadians);
+        double estimatedLandingX = player.method_23317() - estimatedDistance * Math.sin(yawRadians);
         double estimatedLandingZ = player.method_23321() + estimatedDistance * Math.cos(yawRadians);
 
         double currentX = player.method_23317();
@@ -147,7 +147,7 @@ public class TravelBuddyHudRenderer {
 
         // Adjust the scaled coordinates based on the current HUD scale
         float scaleMultiplier = TravelBuddyState.hudScale;
-        int lineSpacing = (int)(12 / scaleMultiplier);
+        int lineSpacing = 12;
         int yOffset = (int)(y / scaleMultiplier);
         int hudColor = ((int)(255 * TravelBuddyState.hudOpacity) << 24) | 0xFFFFFF;
 
@@ -229,7 +229,7 @@ public class TravelBuddyHudRenderer {
                 warningBuilder.append(" [Void near warning]");
             }
             if (warningBuilder.length() > 0) {
-                drawContext.method_27534(textRenderer, class_2561.method_43470(warningBuilder.toString()), (int)(x / scaleMultiplier), (int)(y / scaleMultiplier + 36 / scaleMultiplier), 0xFFFF0000);
+                drawContext.method_27534(textRenderer, class_2561.method_43470(warningBuilder.toString()), (int)(x / scaleMultiplier), (int)(y / scaleMultiplier + 36), 0xFFFF0000);
             }
         }
 

@@ -160,6 +160,10 @@ class TravelBuddyTest {
         assertEquals("[chat error] Float must not be more than 1.0, found 1.5", play("/travelbuddy hudopacity 1.5"));
         assertEquals("[chat error] Invalid style. Use 'separated' or 'sameline'.", play("/travelbuddy display wide"));
         assertTrue(config().contains("hudscale=1.5\nhudyoffset=-20.0\nhudopacity=0.5\n"));
+        String scaled = play("/travelbuddy display separated", "dimension the_end", "pos 0 -10 0", "frame");
+        double first = number(scaled, ",(\\d+) #\\w+ \\[Est. Fly Time");
+        assertEquals(18, number(scaled, ",(\\d+) #\\w+ \\[Elytra:") - first, scaled); // 12 a line, scaled as the text
+        assertEquals(54, number(scaled, ",(\\d+) #\\w+ [^\\n]*\\[Void near warning") - first, scaled);
     }
 
     @Test
@@ -190,6 +194,15 @@ class TravelBuddyTest {
         assertTrue(play("/travelbuddy horizoncolor xyz").startsWith("[chat error] Invalid hex code format."));
         assertTrue(play("/travelbuddy otherhorizoncolor 12345G").startsWith("[chat error] Invalid hex code format."));
         assertTrue(config().contains("horizonwidthmultiplier=1.0\nhorizonopacity=1.0\nmainhorizoncolor=255\notherhorizoncolor=16711680\n"));
+    }
+
+    @Test
+    void flyTimeCountsFromTakeOffAndTheLandingPointLiesAhead() throws Exception {
+        Thread.sleep(2100); // standing on the ground
+        String frame = play("/travelbuddy visible always", "/travelbuddy flytime", "/travelbuddy estcoords", "elytra 100", "look 90 40",
+                "pos 0 600 0", "move -1.5 -1 0 4", "frame");
+        assertTrue(frame.contains("[Fly Time: 00 min 00 sec]") && frame.contains("(332)] [00 min 00 sec]"), frame);
+        assertTrue(number(frame, "\\[Est. Coords: (-?[\\d.]+),") < -100, frame); // facing west, towards -X
     }
 
     @Test
