@@ -8,6 +8,6 @@ public class ModMenuIntegration implements ModMenuApi {
     @Override
     public ConfigScreenFactory<?> getModConfigScreenFactory() {
         // Return a screen factory that opens the OptionsScreen
-        return (screenFactory) -> new OptionsScreen();
+        return (parent) -> new OptionsScreen();
     }
 }

@@ -26,7 +26,7 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
     private final double NETHER_TIMER_THRESHOLD = 0.1;
     private final double OVERWORLD_TIMER_THRESHOLD = 0.1;
     private final double END_TIMER_THRESHOLD = 0.1;
-    private double isLookedDownTimer;
+    private double lookedDownTimer;
     private boolean wasOnGround = true; // Boolean to track if the player was on the ground previously
 
     private boolean playerTouchedGroundFirstime = false;
@@ -251,10 +251,10 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
     private void updateLookedDownTimer(class_746 player) {
         boolean isLookingDown = isPlayerLookingDown(player);
         if (isLookingDown) {
-            isLookedDownTimer -= 0.05; // count down slowly while looking down
+            lookedDownTimer -= 0.05; // count down slowly while looking down
         } else {
             double timerThreshold = getTimerThreshold(player);
-            isLookedDownTimer = Math.min(timerThreshold, isLookedDownTimer + 0.05); // just a very quick reset timer
+            lookedDownTimer = Math.min(timerThreshold, lookedDownTimer + 0.05); // just a very quick reset timer
         }
     }
     // Get timer threshold
@@ -312,21 +312,21 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
         updateLookedDownTimer(player);
 
         if (isPlayerInOverworld(player)) {
-            boolean isYBelow318 = player.method_23318() > 320.0;
+            boolean isYAbove320 = player.method_23318() > 320.0;
 
-            return isYBelow318 && isWearingElytra(player) && isLookedDownTimer <= 0 && isPlayerLookingDown(player) && travelBuddyClient.getPlayerStatsTracker().getCurrentSpeed() > 10;
+            return isYAbove320 && isWearingElytra(player) && lookedDownTimer <= 0 && isPlayerLookingDown(player) && travelBuddyClient.getPlayerStatsTracker().getCurrentSpeed() > 10;
         }
         else if (isInNether(player)) {
-            boolean isYBelow128 = player.method_23318() > 128.0;
+            boolean isYAbove128 = player.method_23318() > 128.0;
 
-            return isYBelow128 && isWearingElytra(player) && isLookedDownTimer <= 0 && isPlayerLookingDown(player) && travelBuddyClient.getPlayerStatsTracker().getCurrentSpeed() > 10;
+            return isYAbove128 && isWearingElytra(player) && lookedDownTimer <= 0 && isPlayerLookingDown(player) && travelBuddyClient.getPlayerStatsTracker().getCurrentSpeed() > 10;
         }
         else if (isPlayerInEnd(player)) {
             boolean isYAbove128 = player.method_23318() > 128.0;
             // isYNegative
             boolean isYNegative = (!isYAbove128 && player.method_23318() < 0);
 
-            return (isYAbove128 || isYNegative) && isWearingElytra(player) && isLookedDownTimer <= 0 && isPlayerLookingDown(player) && travelBuddyClient.getPlayerStatsTracker().getCurrentSpeed() > 10;
+            return (isYAbove128 || isYNegative) && isWearingElytra(player) && lookedDownTimer <= 0 && isPlayerLookingDown(player) && travelBuddyClient.getPlayerStatsTracker().getCurrentSpeed() > 10;
         }
         // If not in overworld, nether, or the end, do not display the HUD
         return false;
