@@ -115,7 +115,7 @@ public class TravelBuddyHudOverlay implements HudRenderCallback {
             // Format the distance based on the magnitude
             String distanceFlownText;
             if (estimatedDistance >= 1000) {
-                double distanceInKilometers = (double) estimatedDistance / 1000.0;
+                double distanceInKilometers = estimatedDistance / 1000.0;
                 distanceFlownText = String.format("%.1fK blocks", distanceInKilometers);
             } else {
                 distanceFlownText = String.format("%d blocks", estimatedDistance);

@@ -114,8 +114,7 @@ public class TravelBuddyHudRenderer {
         double xzSpeed = Math.sqrt(Math.pow(playerStatsTracker.getCurrentSpeed(), 2) - Math.pow(fallingSpeed, 2));
         long estimatedDistance = estimateDistanceFlown(xzSpeed, estimatedTimeToGround);
 
-        int currentElytraDurability = travelBuddyClient.getCurrentElytraDurability();
-        int durabilityRemaining = currentElytraDurability;
+        int durabilityRemaining = travelBuddyClient.getCurrentElytraDurability();
 
         updateDurabilityUsageAverage(player, estimatedTimeToGround);
 
@@ -132,8 +131,7 @@ public class TravelBuddyHudRenderer {
         double currentZ = player.method_23321();
 
         // Strings for HUD lines
-        DecimalFormat pitchFormat = new DecimalFormat("#.0");
-        String line1 = String.format("[Pitch: %s°]", pitchFormat.format(pitch));
+        String line1 = String.format("[Pitch: %s°]", df.format(pitch));
         String line2 = String.format("[Est. Fly Time: %s > Dist: %s]", formatTime(estimatedTimeToGround), formatDistance(estimatedDistance));
         String line3 = String.format("[Est. Coords: %s, %s]", df.format(estimatedLandingX), df.format(estimatedLandingZ));
         String line4 = String.format("[Elytra: %d / %d]", latestAverageDurabilityUsage, durabilityRemaining);

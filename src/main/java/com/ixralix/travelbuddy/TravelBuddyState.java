@@ -21,8 +21,8 @@ public class TravelBuddyState {
     private static final HudVisibilityMode DEFAULT_HORIZON_MODE = HudVisibilityMode.ABOVEY132SPEEDOVER10;
     private static final float DEFAULT_HORIZON_WIDTH_MULTIPLIER = 0.5f;
     private static final float DEFAULT_HORIZON_OPACITY = 0.2f;
-    private static final int DEFAULT_MAIN_HORIZON_COLOR = 16777215;
-    private static final int DEFAULT_OTHER_HORIZON_COLOR = 11119017;
+    private static final int DEFAULT_MAIN_HORIZON_COLOR = 0xFFFFFF;
+    private static final int DEFAULT_OTHER_HORIZON_COLOR = 0xA9A9A9;
     private static final float DEFAULT_OVERWORLD_GROUND_Y = 64.0f;
     private static final float DEFAULT_NETHER_GROUND_Y = 33.0f;
     private static final float DEFAULT_END_GROUND_Y = 0.0f;
